@@ -1,0 +1,320 @@
+package com.alnonia.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.google.gson.Gson;
+import com.alnonia.app.R;
+import com.alnonia.app.adapter.CommonAdapter;
+import com.alnonia.app.adapter.HeaderAndFooterWrapper;
+import com.alnonia.app.adapter.LoadMoreWrapper;
+import com.alnonia.app.adapter.MultiItemTypeAdapter;
+import com.alnonia.app.adapter.ViewHolder;
+import com.alnonia.app.bean.PictureDetailBean;
+import com.alnonia.app.bean.WallPaperAlbumDetailBean;
+import com.alnonia.app.bean.WallPaperListBean;
+import com.alnonia.app.api.PictureApi;
+import com.alnonia.app.api.RetrofitClients;
+import com.alnonia.app.utils.ScreenUtils;
+import com.alnonia.app.view.AutoLoadRecyclerView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 壁纸专辑--列表页面
+ */
+public class WallPaperListFragment extends Fragment {
+
+    private AutoLoadRecyclerView recyclerView;
+    private CommonAdapter<PictureDetailBean> pictureAdapter;
+    private HeaderAndFooterWrapper headerWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
+
+    private ArrayList<PictureDetailBean> wallPaperList;
+
+    private ImageView bigHeaderImage,headerImage1,headerImage2,headerImage3,headerImage4;
+
+    private List<PictureDetailBean> topPictures;
+
+    private int currentAlbumId;
+    private int currentPage = 0;
+    private int maxPage=0;
+
+    private ArrayList<PictureDetailBean> allPictures = new ArrayList<>();
+
+    /**
+     * Only the album id is stored in the arguments, under "wallpaper_id". setupViews reads it back
+     * with a default of 0.
+     */
+    public static WallPaperListFragment newInstance(WallPaperAlbumDetailBean albumDetailBean){
+        WallPaperListFragment listFragment = new WallPaperListFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("wallpaper_id",albumDetailBean.getId());
+
+        listFragment.setArguments(bundle);
+
+        return listFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_wallpaper_list, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        setupViews();
+    }
+
+    private void setupViews(){
+        // The lists are created only when null, so running setupViews again keeps pictures already
+        // loaded.
+        if(wallPaperList==null){
+            wallPaperList = new ArrayList<>();
+        }
+
+        if(topPictures ==null){
+            topPictures = new ArrayList<>();
+        }
+
+        currentAlbumId = getArguments().getInt("wallpaper_id",0);
+
+        recyclerView = (AutoLoadRecyclerView) getView().findViewById(R.id.recyclerView);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),4);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        pictureAdapter = new CommonAdapter<PictureDetailBean>(getActivity(), R.layout.item_wallpaper_list,wallPaperList) {
+            @Override
+            protected void convert(ViewHolder holder, PictureDetailBean bean, int position) {
+                ImageView img = (ImageView) holder.getView(R.id.img);
+                // The inner item at position 0 is bound without loading an image.
+                if(position>0) {
+                    loadImage(img, bean.getThumb_property());
+                }
+            }
+        };
+
+        // Must run before bindTopImages, which uses the header image fields, and before
+        // LoadMoreWrapper wraps headerWrapper.
+        setupHeader();
+
+        //设置头部图片
+        bindTopImages();
+
+        // The wrappers nest as LoadMoreWrapper, then HeaderAndFooterWrapper, then pictureAdapter.
+        // setupViews issues no request itself. Pages are fetched only when the trailing load-more
+        // row is bound.
+        loadMoreWrapper = new LoadMoreWrapper(headerWrapper);
+        // An empty View still counts as a load-more view, so a trailing load-more row always
+        // exists.
+        View loadMoreView = new View(getActivity());
+        loadMoreWrapper.setLoadMoreView(loadMoreView);
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                requestPage();
+            }
+        });
+        recyclerView.setAdapter(loadMoreWrapper);
+
+        pictureAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                // the position includes the header row; the header shows the first five pictures
+                openDetail(position+4);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+    }
+
+    //设置头部
+    private void setupHeader(){
+        headerWrapper = new HeaderAndFooterWrapper(pictureAdapter);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_wallpaper_header,null);
+
+        headerImage1 = (ImageView) header.findViewById(R.id.img);
+        headerImage2 = (ImageView) header.findViewById(R.id.img2);
+        headerImage3 = (ImageView) header.findViewById(R.id.img3);
+        headerImage4 = (ImageView) header.findViewById(R.id.img4);
+        bigHeaderImage = (ImageView) header.findViewById(R.id.big_img);
+        headerWrapper.addHeaderView(header);
+    }
+
+    //绑定头部图片
+    private void bindTopImages(){
+        // Reads indexes 0 to 4, so it expects at least five top pictures whenever the list is
+        // non-empty.
+        if(topPictures.size()>0) {
+            //显示头部图片
+            loadImage(bigHeaderImage,topPictures.get(0).getThumb_property());
+            loadImage(headerImage1,topPictures.get(1).getThumb_property());
+            loadImage(headerImage2,topPictures.get(2).getThumb_property());
+            loadImage(headerImage3,topPictures.get(3).getThumb_property());
+            loadImage(headerImage4,topPictures.get(4).getThumb_property());
+
+            // Indexes 0 to 4 line up with allPictures, because handleListResult puts the five top
+            // pictures first.
+            bigHeaderImage.setOnClickListener(new PositionClickListener(0));
+            headerImage1.setOnClickListener(new PositionClickListener(1));
+            headerImage2.setOnClickListener(new PositionClickListener(2));
+            headerImage3.setOnClickListener(new PositionClickListener(3));
+            headerImage4.setOnClickListener(new PositionClickListener(4));
+        }
+    }
+
+    //加载图片
+    private void loadImage(ImageView imageView,String url){
+        // Skips loading once the fragment has no activity, for example when a response arrives
+        // after detach.
+        if(getActivity()!=null) {
+            Glide.with(this)
+                    .load(Uri.parse(url))
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .placeholder(R.drawable.loading_img)
+                    .error(R.drawable.loading_img)
+                    .into(imageView);
+        }
+    }
+
+    private void requestPage(){
+        if(!ScreenUtils.isNetworkAvailable((Context) getActivity())) {
+            Toast.makeText(getActivity(),R.string.error_no_network,Toast.LENGTH_SHORT).show();
+        }
+        else{
+            // A maxPage of 0 means no page has arrived yet, so the request goes ahead. With
+            // maxPage 3, pages 0 to 3 load and page 4 is skipped.
+            if(maxPage!=0&&currentPage>maxPage){
+                return;
+            }
+
+            RetrofitClients.getImageJsonRetrofit()
+                    .create(PictureApi.class)
+                    .getWallPaperList(currentAlbumId,currentPage)
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Consumer<WallPaperListBean>() {
+                        @Override
+                        public void accept(WallPaperListBean wallPaperListBean) throws Exception {
+                            WallPaperListBean.init(wallPaperListBean);
+                        }
+                    })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<WallPaperListBean>() {
+                        @Override
+                        public void accept(WallPaperListBean result) throws Exception {
+
+                            Log.i("test_fff","WallPaperListBean:["+new Gson().toJson(result)+"]");
+                            handleListResult(result);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * On page 0, records maxPage and splits the items: the first five go to topPictures and the
+     * rest to wallPaperList. allPictures keeps top pictures first, then the grid items in order,
+     * so detail positions index it directly. Later pages append to both lists.
+     */
+    private void handleListResult(WallPaperListBean result){
+        if(result!=null){
+            List<PictureDetailBean> listData = result.getData();
+            if(currentPage ==0){
+                maxPage = result.getMp();
+
+                //分隔数据
+                for(int i=0;i<listData.size();i++) {
+                    if(i<5){
+                        topPictures.add(listData.get(i));
+                    }
+                    else{
+                        wallPaperList.add(listData.get(i));
+                    }
+                }
+
+                //插入所有图片数据
+                allPictures.addAll(topPictures);
+                allPictures.addAll(wallPaperList);
+            }
+            else {
+                wallPaperList.addAll(listData);
+
+                //插入所有图片数据
+                allPictures.addAll(listData);
+            }
+
+            //头部
+            if(currentPage ==0) {
+                //绑定头部数据
+                bindTopImages();
+            }
+
+            //更新页
+            currentPage++;
+            loadMoreWrapper.notifyItemInserted(loadMoreWrapper.getItemCount());
+        }
+    }
+
+    //点击头部图片
+    private class PositionClickListener implements View.OnClickListener{
+
+        private int position;
+
+        /**
+         * Opens the detail at a fixed index into allPictures.
+         */
+        public PositionClickListener(int p){
+            position = p;
+        }
+
+        @Override
+        public void onClick(View view) {
+            openDetail(position);
+        }
+    }
+
+    //打开详情
+    private void openDetail(int p){
+        if(allPictures!=null) {
+            // The list is passed through a static field, not the Intent. picture_position indexes
+            // into it, and the page values let the detail screen continue paging.
+            PictureDetailActivity.pendingPictures = allPictures;
+
+            Intent intent = new Intent(getActivity(), PictureDetailActivity.class);
+            intent.putExtra("picture_position", p);
+            intent.putExtra("perview_type", "perview_wallpaper");
+            intent.putExtra("avatar_id", currentAlbumId);
+            intent.putExtra("perview_page",currentPage);
+            intent.putExtra("perview_maxpage",maxPage);
+            getActivity().startActivity(intent);
+        }
+    }
+
+}

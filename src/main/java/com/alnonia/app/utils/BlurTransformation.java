@@ -1,0 +1,34 @@
+package com.alnonia.app.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+
+    private final float radius;
+    private final Bitmap fallbackBitmap;
+    private final String key;
+
+    public BlurTransformation(Context context, String key, float radius,Bitmap initBitmap) {
+        super(context);
+        this.radius = radius;
+        this.fallbackBitmap = initBitmap;
+        this.key = key;
+    }
+
+    /**
+     * The pool and target size are ignored. When blur returns null, the bitmap given at
+     * construction is returned instead, and that bitmap may itself be null.
+     */
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap toReuse = new BlurHelper()
+                .blur(toTransform, radius);
+        return toReuse != null ? toReuse :fallbackBitmap;
+    }
+
+    @Override
+    public String a() {
+        return key + "@blur";
+    }
+}

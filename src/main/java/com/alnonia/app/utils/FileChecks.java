@@ -1,0 +1,54 @@
+package com.alnonia.app.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class FileChecks {
+
+    public static boolean isExternalStorageMounted() {
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    }
+
+
+    /**
+     * Returns true if the directory already existed or was just created. A null argument gives
+     * false.
+     */
+    public static boolean ensureDirectory(File directory) {
+        boolean done = false;
+        if (directory != null) {
+            if (!directory.exists()) {
+                done = directory.mkdirs();
+            } else if (directory.isDirectory()) {
+                done = true;
+            } else if (org.apache.a.a.a.b(directory)) {
+                done = directory.mkdirs();
+            }
+        }
+        return done;
+    }
+
+
+    public static boolean isWritableDirectory(File dir) {
+        // canWrite is checked only after ensureDirectory succeeds.
+        return !ensureDirectory(dir) ? false : dir.canWrite();
+    }
+
+
+    public static boolean fileExists(File file) {
+        boolean exists = file != null && file.exists();
+        return exists;
+    }
+
+
+    /**
+     * A null or missing file gives false.
+     */
+    public static final boolean isRegularFile(File file) {
+        return fileExists(file) && file.isFile();
+    }
+
+
+
+}
