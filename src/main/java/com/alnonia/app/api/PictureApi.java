@@ -6,7 +6,7 @@ import com.alnonia.app.bean.PictureSetBean;
 import com.alnonia.app.bean.WallPaperAlbumBean;
 import com.alnonia.app.bean.WallPaperListBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -21,24 +21,24 @@ import retrofit2.http.Url;
 public interface PictureApi {
 
     @GET("set-{page}.json")
-    k<PictureSetBean> getPictureSet(@Path("page") int page);
+    Observable<PictureSetBean> getPictureSet(@Path("page") int page);
 
     /**
      * This shares its file pattern with getWallPaperList. Only the base URL and the parsed type
      * differ.
      */
     @GET("li-{id}-{page}.json")
-    k<AvatarAlbumBean> getAvatarAlbum(@Path("id") int id,@Path("page") int page);
+    Observable<AvatarAlbumBean> getAvatarAlbum(@Path("id") int id,@Path("page") int page);
 
     @GET
-    k<ResponseBody> fetchUrl(@Url String url);
+    Observable<ResponseBody> fetchUrl(@Url String url);
 
     @GET("lc-{page}.json")
-    k<AvatarSortBean> getAvatarSort(@Path("page") int page);
+    Observable<AvatarSortBean> getAvatarSort(@Path("page") int page);
 
     @GET("li-{id}-{page}.json")
-    k<WallPaperListBean> getWallPaperList(@Path("id") int id, @Path("page") int page);
+    Observable<WallPaperListBean> getWallPaperList(@Path("id") int id, @Path("page") int page);
 
     @GET("lc-{page}.json")
-    k<WallPaperAlbumBean> getWallPaperAlbum(@Path("page") int page);
+    Observable<WallPaperAlbumBean> getWallPaperAlbum(@Path("page") int page);
 }

@@ -3,7 +3,10 @@ package com.alnonia.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class BlurTransformation extends BitmapTransformation {
 
     private final float radius;
     private final Bitmap fallbackBitmap;
@@ -21,14 +24,14 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
      * construction is returned instead, and that bitmap may itself be null.
      */
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap toReuse = new BlurHelper()
                 .blur(toTransform, radius);
         return toReuse != null ? toReuse :fallbackBitmap;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return key + "@blur";
     }
 }

@@ -2,6 +2,7 @@ package com.alnonia.app.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -90,9 +91,17 @@ public class EasyPermissions {
                     shouldShowRationale(host, perm);
         }
 
-
-        // Request the permissions directly
-        executePermissionsRequest(host, perms, requestCode);
+        if (shouldShowRationale) {
+            // Explain first: the positive button asks again, the negative one reports all denied.
+            new AlertDialog.Builder(getHostActivity(host))
+                    .setMessage(rationale)
+                    .setPositiveButton(positiveButton, new RetryDialogListener(host, perms, requestCode))
+                    .setNegativeButton(negativeButton, new DenyDialogListener(host, requestCode, perms))
+                    .show();
+        } else {
+            // Request the permissions directly
+            executePermissionsRequest(host, perms, requestCode);
+        }
     }
 
 

@@ -2,6 +2,8 @@ package com.alnonia.app.utils;
 
 import android.os.Environment;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 
 public class FileChecks {
@@ -22,7 +24,7 @@ public class FileChecks {
                 done = directory.mkdirs();
             } else if (directory.isDirectory()) {
                 done = true;
-            } else if (org.apache.a.a.a.b(directory)) {
+            } else if (FileUtils.deleteQuietly(directory)) {
                 done = directory.mkdirs();
             }
         }

@@ -1,5 +1,7 @@
 package com.alnonia.app.utils;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +21,7 @@ public class FileHelper {
         boolean done = false;
         try {
             if (destFile.exists()) {
-                org.apache.a.a.a.b(destFile);
+                FileUtils.deleteQuietly(destFile);
             }
             FileOutputStream os = new FileOutputStream(destFile);
             byte[] data = new byte[4096];
