@@ -3,14 +3,21 @@ package com.alnonia.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.alnonia.app.activity.AvatarSortActivity;
 import com.alnonia.app.activity.InfoFragment;
 import com.alnonia.app.activity.WallPaperAlbumActivity;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Test helpers: runs the main looper until the app's background work shows. */
 public final class Screens {
@@ -28,6 +35,33 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper for a while, long enough for a request that was made to be answered. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether view shows the picture that the server sends for url (colours as RGB 565 keeps them). */
+    public static boolean shows(ImageView view, String url) throws Exception {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int sent;
+        try (InputStream in = new URL(url).openStream()) {
+            sent = ImageIO.read(in).getRGB(0, 0);
+        }
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xFF) - (sent >> shift & 0xFF)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The tab fragments are shared instances: each test starts the app afresh. */
