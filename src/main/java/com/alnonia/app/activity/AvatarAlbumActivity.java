@@ -72,10 +72,6 @@ public class AvatarAlbumActivity extends AppCompatActivity {
         // A missing column count or id arrives as 0, which makes initView build nothing.
         avatarCol = getIntent().getIntExtra("avatar_col", 0);
         avatarId = getIntent().getIntExtra("avatar_id", 0);
-
-        // This runs before initView, so loadingView is still null here; the null checks in
-        // showLoading and hideLoading cover that.
-        requestData();
     }
 
     private void initView() {
@@ -184,7 +180,7 @@ public class AvatarAlbumActivity extends AppCompatActivity {
                             List<PictureDetailBean> curData = avatarSortBean.getData();
                             if( curData!= null) {
                                 pictures.addAll(curData);
-                                adapter.notifyItemInserted(adapter.getItemCount());
+                                loadMoreWrapper.notifyDataSetChanged();
                                 hideLoading();
                             }
                         }

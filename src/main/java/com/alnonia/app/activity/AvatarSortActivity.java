@@ -168,7 +168,7 @@ public class AvatarSortActivity extends Fragment {
                         loadingView.stop();
                         if(avatarSortBean!=null && avatarSortBean.getData() != null) {
                             sorts.addAll(avatarSortBean.getData());
-                            loadMoreWrapper.notifyItemChanged(loadMoreWrapper.getItemCount());
+                            loadMoreWrapper.notifyDataSetChanged();
                             hideLoading();
                         }
                     }
