@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.alnonia.app.activity.AvatarSortActivity;
@@ -62,6 +64,21 @@ public final class Screens {
             }
         }
         return true;
+    }
+
+    /** Waits for the first page of the album that the wallpaper tab shows, and returns its list. */
+    public static RecyclerView shownAlbumList() throws Exception {
+        final Fragment[] shown = new Fragment[1];
+        until(() -> {
+            for (Fragment page : WallPaperAlbumActivity.getInstance().getChildFragmentManager().getFragments()) {
+                if (page.getUserVisibleHint() && page.getView() != null) {
+                    shown[0] = page;
+                }
+            }
+            return shown[0] != null && ((RecyclerView) shown[0].getView().findViewById(R.id.recyclerView))
+                    .getAdapter().getItemCount() > 2;
+        });
+        return shown[0].getView().findViewById(R.id.recyclerView);
     }
 
     /** The tab fragments are shared instances: each test starts the app afresh. */

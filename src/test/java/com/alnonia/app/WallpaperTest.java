@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -38,22 +37,11 @@ public class WallpaperTest {
         Screens.resetTabs();
     }
 
-    /** Starts the app and waits for the shown album's first page. */
     private RecyclerView shownList() throws Exception {
         if (activity == null) {
             activity = Robolectric.setupActivity(MainActivity.class);
         }
-        final Fragment[] shown = new Fragment[1];
-        Screens.until(() -> {
-            for (Fragment page : WallPaperAlbumActivity.getInstance().getChildFragmentManager().getFragments()) {
-                if (page.getUserVisibleHint() && page.getView() != null) {
-                    shown[0] = page;
-                }
-            }
-            return shown[0] != null && ((RecyclerView) shown[0].getView().findViewById(R.id.recyclerView))
-                    .getAdapter().getItemCount() > 2;
-        });
-        return shown[0].getView().findViewById(R.id.recyclerView);
+        return Screens.shownAlbumList();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.alnonia.app.utils.FileHelper;
 import com.alnonia.app.utils.MediaScanHelper;
 import com.alnonia.app.utils.ScreenUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -238,6 +239,8 @@ public class PictureDetailActivity extends AppCompatActivity implements EasyPerm
             container.addView(imageView);
             Glide.with(PictureDetailActivity.this)
                     .load(Uri.parse(pictures.get(position).getPreview_property()))
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_RGB_565)
                     .placeholder(R.drawable.loading_img)
                     .error(R.drawable.loading_img)
                     .into(imageView);
