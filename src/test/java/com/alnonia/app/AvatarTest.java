@@ -41,8 +41,8 @@ public class AvatarTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
-        Screens.resetTabs();
+    public void setUp() throws Exception {
+        Screens.resetApp();
     }
 
     @After

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Before
-    public void setUp() {
-        Screens.resetTabs();
+    public void setUp() throws Exception {
+        Screens.resetApp();
     }
 
     @Test

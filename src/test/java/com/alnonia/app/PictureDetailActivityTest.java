@@ -42,7 +42,7 @@ public class PictureDetailActivityTest {
 
     @Before
     public void openFromWallpaperGrid() throws Exception {
-        Screens.resetTabs();
+        Screens.resetApp();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Screens.shownAlbumList().getChildAt(3).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

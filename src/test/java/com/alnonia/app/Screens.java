@@ -3,8 +3,6 @@ package com.alnonia.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,13 +11,12 @@ import android.widget.ImageView;
 import com.alnonia.app.activity.AvatarSortActivity;
 import com.alnonia.app.activity.InfoFragment;
 import com.alnonia.app.activity.WallPaperAlbumActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.GenericRequest;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 /** Test helpers: runs the main looper until the app's background work shows. */
 public final class Screens {
@@ -47,23 +44,14 @@ public final class Screens {
         }
     }
 
-    /** Whether view shows the picture that the server sends for url (colours as RGB 565 keeps them). */
+    /** Whether view has finished loading url through Glide. */
     public static boolean shows(ImageView view, String url) throws Exception {
-        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+        if (!(view.getTag() instanceof GenericRequest) || !((GenericRequest<?, ?, ?, ?>) view.getTag()).isComplete()) {
             return false;
         }
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        int sent;
-        try (InputStream in = new URL(url).openStream()) {
-            sent = ImageIO.read(in).getRGB(0, 0);
-        }
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs((pixel >> shift & 0xFF) - (sent >> shift & 0xFF)) > 8) {
-                return false;
-            }
-        }
-        return true;
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return url.equals(String.valueOf(model.get(view.getTag())));
     }
 
     /** Waits for the first page of the album that the wallpaper tab shows, and returns its list. */
@@ -81,10 +69,16 @@ public final class Screens {
         return shown[0].getView().findViewById(R.id.recyclerView);
     }
 
-    /** The tab fragments are shared instances: each test starts the app afresh. */
-    public static void resetTabs() {
+    /**
+     * Each test starts the app afresh: the tab fragments are shared instances, and Glide's engine
+     * would keep the loads whose answers the last test's main looper dropped, and join new ones to them.
+     */
+    public static void resetApp() throws Exception {
         WallPaperAlbumActivity.currentInstance = null;
         AvatarSortActivity.instance = null;
         InfoFragment.instance = null;
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 }

@@ -33,8 +33,8 @@ public class WallpaperTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
-        Screens.resetTabs();
+    public void setUp() throws Exception {
+        Screens.resetApp();
     }
 
     private RecyclerView shownList() throws Exception {
