@@ -67,12 +67,12 @@ public class PictureDetailActivityTest {
     }
 
     @Test
-    public void reachingTheLastPictureAppendsTheNextPageToTheSameList() throws Exception {
+    public void reachingTheLastPictureAppendsTheNextPageToItsOwnList() throws Exception {
         assertEquals(12, PictureDetailActivity.pendingPictures.size());
         pager.setCurrentItem(11, false);
         Screens.until(() -> pager.getAdapter().getCount() == 20);
-        assertEquals(20, PictureDetailActivity.pendingPictures.size());
-        assertEquals(1119, PictureDetailActivity.pendingPictures.get(19).getId());
+        // the opener's list keeps its 12, in step with its own page counter
+        assertEquals(12, PictureDetailActivity.pendingPictures.size());
         pager.setCurrentItem(19, false);
         Screens.until(() -> pageShows(IMG + "11/19.png?size=preview"));
     }

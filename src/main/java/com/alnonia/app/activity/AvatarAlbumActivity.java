@@ -101,8 +101,7 @@ public class AvatarAlbumActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                // The detail screen gets the same list object, not a copy, so pages appended later
-                // show up there too.
+                // The detail screen pages into a copy of this list, so page stays in step with it.
                 PictureDetailActivity.pendingPictures = pictures;
 
                 Intent detailIt = new Intent(AvatarAlbumActivity.this, PictureDetailActivity.class);

@@ -39,16 +39,18 @@ import okhttp3.ResponseBody;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through the pictures that the opening screen shares in pendingPictures, over a blurred
- * background, loading further pages at the end and saving the current picture.
+ * Pages through a copy of the pictures that the opening screen hands on in pendingPictures, over
+ * a blurred background, loading further pages at the end and saving the current picture.
  */
 public class PictureDetailActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     /**
-     * Set by the opening screen to its own list, so pages appended on either side show on both.
+     * Set by the opening screen to its own list; the detail pages into a copy of it, so the
+     * opener's list and its page counter stay in step.
      */
     public static List<PictureDetailBean> pendingPictures;
 
@@ -67,7 +69,7 @@ public class PictureDetailActivity extends AppCompatActivity implements EasyPerm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_detail);
-        pictures = pendingPictures;
+        pictures = new ArrayList<>(pendingPictures);
         perviewType = getIntent().getStringExtra("perview_type");
         avatarId = getIntent().getIntExtra("avatar_id", 0);
         page = getIntent().getIntExtra("perview_page", 0);
