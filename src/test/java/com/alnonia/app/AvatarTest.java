@@ -62,7 +62,7 @@ public class AvatarTest {
     }
 
     @Test
-    public void categoriesShowTitlesOverStripsWithTheSpinnerWhileLoading() throws Exception {
+    public void categoriesShowTitlesOverStripsOf80dpPicturesWithTheSpinnerWhileLoading() throws Exception {
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         final RecyclerView rows = categories();
@@ -77,7 +77,10 @@ public class AvatarTest {
         assertEquals(4, strip.getAdapter().getItemCount());
         RxJavaPlugins.reset();
         Screens.until(() -> strip.getChildCount() > 2
-                && Screens.shows((ImageView) strip.getChildAt(2), IMG + "22/2.png?size=thumb"));
+                && Screens.shows((ImageView) strip.getChildAt(2).findViewById(R.id.img), IMG + "22/2.png?size=thumb"));
+        // each strip picture is 80dp square, the size its layout gives
+        assertEquals(Math.round(80 * activity.getResources().getDisplayMetrics().density),
+                strip.getChildAt(2).findViewById(R.id.img).getWidth());
     }
 
     @Test
@@ -92,7 +95,7 @@ public class AvatarTest {
         assertEquals(21, row.getIntExtra("avatar_id", 0));
         assertEquals("Cats", row.getStringExtra("avatar_title"));
 
-        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.img).performClick();
         Intent picture = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureDetailActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(1, picture.getIntExtra("picture_position", -1));
