@@ -34,7 +34,7 @@ public class PictureServer extends RunListener {
     static final int PAGE_SIZE = 12;
 
     /** Wallpaper albums: id, title, number of pictures. */
-    static final Object[][] ALBUMS = {{11, "Mountains", 20}, {12, "Sea", 18}, {13, "Cities", 14}};
+    static final Object[][] ALBUMS = {{11, "Mountains", 20}, {12, "Sea", 18}, {13, "Cities", 3}};
     /** Avatar categories: id, title, columns, number of pictures. */
     static final Object[][] CATEGORIES = {{21, "Cats", 3, 16}, {22, "Flowers", 4, 13}};
     static final int SETS = 5;

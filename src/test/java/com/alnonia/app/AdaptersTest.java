@@ -2,6 +2,7 @@ package com.alnonia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alnonia.app.adapter.CommonAdapter;
+import com.alnonia.app.adapter.EmptyWrapper;
 import com.alnonia.app.adapter.HeaderAndFooterWrapper;
 import com.alnonia.app.adapter.LoadMoreWrapper;
 import com.alnonia.app.adapter.ViewHolder;
@@ -29,8 +31,8 @@ public class AdaptersTest {
 
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final List<String> bound = new ArrayList<>();
-    private final CommonAdapter<String> inner = new CommonAdapter<String>(activity, R.layout.item_wallpaper_list,
-            new ArrayList<>(Arrays.asList("a", "b", "c"))) {
+    private final List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c"));
+    private final CommonAdapter<String> inner = new CommonAdapter<String>(activity, R.layout.item_wallpaper_list, items) {
         @Override
         protected void convert(ViewHolder holder, String item, int position) {
             bound.add(item);
@@ -68,5 +70,19 @@ public class AdaptersTest {
         assertEquals(4, grid.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
         assertEquals(4, grid.getSpanSizeLookup().getSpanSize(4));
+    }
+
+    @Test
+    public void emptyWrapperShowsItsViewOnlyWhileTheListIsEmpty() {
+        EmptyWrapper wrapper = new EmptyWrapper(inner);
+        items.clear();
+        assertEquals(0, wrapper.getItemCount());
+        View empty = new View(activity);
+        wrapper.setEmptyView(empty);
+        assertEquals(1, wrapper.getItemCount());
+        assertSame(empty, wrapper.onCreateViewHolder(new FrameLayout(activity), wrapper.getItemViewType(0)).itemView);
+        items.add("d");
+        assertEquals(1, wrapper.getItemCount());
+        assertEquals(inner.getItemViewType(0), wrapper.getItemViewType(0));
     }
 }

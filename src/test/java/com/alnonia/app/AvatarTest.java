@@ -23,6 +23,8 @@ import com.alnonia.app.activity.PictureDetailActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +129,18 @@ public class AvatarTest {
         for (int i = 0; i < 16; i++) {
             assertEquals(2100 + i, PictureDetailActivity.pendingPictures.get(i).getId());
         }
+    }
+
+    @Test
+    public void failedRequestsStopTheSpinner() throws Exception {
+        List<Throwable> unhandled = Screens.failRequests();
+        RecyclerView rows = categories();
+        AvatarAlbumActivity album = Robolectric.buildActivity(AvatarAlbumActivity.class, album(3, 21)).setup().get();
+        Screens.settle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, AvatarSortActivity.getInstance().getView().findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, album.findViewById(R.id.loading).getVisibility());
+        assertEquals(List.of(), unhandled);
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import com.alnonia.app.activity.MainActivity;
 import com.alnonia.app.activity.PictureDetailActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The detail screen, opened from the wallpaper grid at the picture with index 7 of album 11. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,13 @@ public class PictureDetailActivityTest {
     @Test
     public void reachingTheLastPictureAppendsTheNextPageToItsOwnList() throws Exception {
         assertEquals(12, PictureDetailActivity.pendingPictures.size());
+        List<Throwable> unhandled = Screens.failRequests();
+        pager.setCurrentItem(11, false);
+        Screens.settle();
+        assertEquals(List.of(), unhandled);
+        // a failed page is asked for again when the last picture is shown again
+        RxJavaPlugins.reset();
+        pager.setCurrentItem(10, false);
         pager.setCurrentItem(11, false);
         Screens.until(() -> pager.getAdapter().getCount() == 20);
         // the opener's list keeps its 12, in step with its own page counter

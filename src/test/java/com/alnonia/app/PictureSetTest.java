@@ -26,6 +26,7 @@ public class PictureSetTest {
             String card = WallpaperTest.IMG + "set/card4.png";
             String avatar = WallpaperTest.IMG + "set/avatar4.png";
             assertEquals(card + "?size=preview", set.get("cardBaseUrl").getAsString());
+            assertEquals(card + "?size=preview", set.get("cardPreviewUrl").getAsString());
             assertEquals(card + "?size=thumb", set.get("cardThumbnailUrl").getAsString());
             assertEquals(avatar, set.get("avatarBaseUrl").getAsString());
             assertEquals(avatar + "?size=avatar", set.get("avatarThumbnailUrl").getAsString());

@@ -14,8 +14,14 @@ import com.alnonia.app.activity.WallPaperAlbumActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.GenericRequest;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Test helpers: runs the main looper until the app's background work shows. */
@@ -46,7 +52,7 @@ public final class Screens {
 
     /** Whether view has finished loading url through Glide. */
     public static boolean shows(ImageView view, String url) throws Exception {
-        if (!(view.getTag() instanceof GenericRequest) || !((GenericRequest<?, ?, ?, ?>) view.getTag()).isComplete()) {
+        if (view == null || !(view.getTag() instanceof GenericRequest) || !((GenericRequest<?, ?, ?, ?>) view.getTag()).isComplete()) {
             return false;
         }
         Field model = GenericRequest.class.getDeclaredField("model");
@@ -56,24 +62,40 @@ public final class Screens {
 
     /** Waits for the first page of the album that the wallpaper tab shows, and returns its list. */
     public static RecyclerView shownAlbumList() throws Exception {
-        final Fragment[] shown = new Fragment[1];
-        until(() -> {
-            for (Fragment page : WallPaperAlbumActivity.getInstance().getChildFragmentManager().getFragments()) {
-                if (page.getUserVisibleHint() && page.getView() != null) {
-                    shown[0] = page;
-                }
+        until(() -> shownAlbum() != null && shownAlbum().getAdapter().getItemCount() > 2);
+        return shownAlbum();
+    }
+
+    /** The list of the album page that the wallpaper tab shows, or null before it has one. */
+    public static RecyclerView shownAlbum() {
+        RecyclerView shown = null;
+        for (Fragment page : WallPaperAlbumActivity.getInstance().getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page.getView() != null) {
+                shown = page.getView().findViewById(R.id.recyclerView);
             }
-            return shown[0] != null && ((RecyclerView) shown[0].getView().findViewById(R.id.recyclerView))
-                    .getAdapter().getItemCount() > 2;
-        });
-        return shown[0].getView().findViewById(R.id.recyclerView);
+        }
+        return shown;
     }
 
     /**
-     * Each test starts the app afresh: the tab fragments are shared instances, and Glide's engine
-     * would keep the loads whose answers the last test's main looper dropped, and join new ones to them.
+     * Makes each of the app's requests fail as a timed-out one does, and returns the errors that no
+     * consumer took: each of them would end the app.
+     */
+    public static List<Throwable> failRequests() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setOnObservableAssembly(observable -> observable.getClass().getSimpleName().equals("BodyObservable")
+                ? Observable.error(new SocketTimeoutException()) : observable);
+        return unhandled;
+    }
+
+    /**
+     * Each test starts the app afresh: the tab fragments are shared instances, Glide's engine would
+     * keep the loads whose answers the last test's main looper dropped, and join new ones to them,
+     * and a test may have left RxJava's hooks set.
      */
     public static void resetApp() throws Exception {
+        RxJavaPlugins.reset();
         WallPaperAlbumActivity.currentInstance = null;
         AvatarSortActivity.instance = null;
         InfoFragment.instance = null;

@@ -119,6 +119,12 @@ public class UtilsTest {
         Files.write(dest.toPath(), new byte[]{9, 9, 9, 9, 9});
         assertTrue(FileHelper.copyStream(new ByteArrayInputStream(new byte[]{1, 2}), dest));
         assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(dest.toPath()));
+        // each copy closes the file it wrote
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            FileHelper.copyStream(new ByteArrayInputStream(new byte[]{3}), dest);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
 
         assertTrue(FileChecks.ensureDirectory(dest));
         assertTrue(dest.isDirectory());

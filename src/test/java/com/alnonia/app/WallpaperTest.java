@@ -16,6 +16,8 @@ import com.alnonia.app.activity.MainActivity;
 import com.alnonia.app.activity.PictureDetailActivity;
 import com.alnonia.app.activity.WallPaperAlbumActivity;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +46,14 @@ public class WallpaperTest {
         return Screens.shownAlbumList();
     }
 
+    private static TabLayout albumTabs() {
+        return WallPaperAlbumActivity.getInstance().getView().findViewById(R.id.tablayout);
+    }
+
     @Test
     public void albumsBecomeTabsAndATabShowsItsAlbum() throws Exception {
         shownList();
-        TabLayout tabs = WallPaperAlbumActivity.getInstance().getView().findViewById(R.id.tablayout);
+        TabLayout tabs = albumTabs();
         assertEquals(3, tabs.getTabCount());
         assertEquals("Sea", tabs.getTabAt(1).getText());
 
@@ -71,6 +77,18 @@ public class WallpaperTest {
         });
         // header row, 7 grid pictures of the 12 on page 0, load-more row
         assertEquals(9, list.getAdapter().getItemCount());
+        final int[] told = {9};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += positionStart <= told[0] ? itemCount : 0;
+            }
+        });
         assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         assertEquals(list.getWidth() / 4, list.getChildAt(1).getWidth());
 
@@ -81,6 +99,37 @@ public class WallpaperTest {
                 (ImageView) list.findViewHolderForAdapterPosition(15).itemView, IMG + "11/19.png?size=thumb"));
         Screens.settle();
         assertEquals(17, list.getAdapter().getItemCount());
+        // the RecyclerView was told of each row the second page added
+        assertEquals(17, told[0]);
+    }
+
+    @Test
+    public void anAlbumOfFewerThanFivePicturesShowsAndOpensThemInItsHeader() throws Exception {
+        shownList();
+        albumTabs().getTabAt(2).select();
+        Screens.until(() -> Screens.shownAlbum() != null
+                && Screens.shows((ImageView) Screens.shownAlbum().findViewById(R.id.img2), IMG + "13/2.png?size=thumb"));
+        Screens.shownAlbum().findViewById(R.id.img2).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, opened.getIntExtra("picture_position", -1));
+        assertEquals(1302, PictureDetailActivity.pendingPictures.get(2).getId());
+    }
+
+    @Test
+    public void failedRequestsLeaveTheListAndTheTabsEmpty() throws Exception {
+        shownList();
+        List<Throwable> unhandled = Screens.failRequests();
+        albumTabs().getTabAt(2).select();
+        Screens.settle();
+        assertEquals(2, Screens.shownAlbum().getAdapter().getItemCount());
+        assertEquals(List.of(), unhandled);
+
+        Screens.resetApp();
+        unhandled = Screens.failRequests();
+        Robolectric.setupActivity(MainActivity.class);
+        Screens.settle();
+        assertEquals(0, albumTabs().getTabCount());
+        assertEquals(List.of(), unhandled);
     }
 
     @Test
@@ -110,7 +159,7 @@ public class WallpaperTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         Screens.settle();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_no_network)));
-        TabLayout tabs = WallPaperAlbumActivity.getInstance().getView().findViewById(R.id.tablayout);
+        TabLayout tabs = albumTabs();
         assertEquals(0, tabs.getTabCount());
     }
 }

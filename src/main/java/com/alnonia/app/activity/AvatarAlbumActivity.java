@@ -31,6 +31,7 @@ import com.alnonia.app.view.AutoLoadRecyclerView;
 import com.alnonia.app.view.RotateLoadingView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class AvatarAlbumActivity extends AppCompatActivity {
     private int page = 0;
     private int maxPage = 0;
     private RotateLoadingView loadingView;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -152,7 +154,7 @@ public class AvatarAlbumActivity extends AppCompatActivity {
     }
 
     private void fetchAlbum() {
-        RetrofitClients.getImageJsonRetrofit().create(PictureApi.class)
+        requests.add(RetrofitClients.getImageJsonRetrofit().create(PictureApi.class)
                 .getAvatarAlbum(avatarId, page)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<AvatarAlbumBean>() {
@@ -184,7 +186,19 @@ public class AvatarAlbumActivity extends AppCompatActivity {
                             }
                         }
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // page stays, so binding the load-more row again asks for the same page.
+                        hideLoading();
+                    }
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        requests.dispose();
+        super.onDestroy();
     }
 
     public void hideLoading() {

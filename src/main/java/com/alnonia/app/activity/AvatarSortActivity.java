@@ -172,6 +172,11 @@ public class AvatarSortActivity extends Fragment {
                             hideLoading();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                    }
                 });
     }
 

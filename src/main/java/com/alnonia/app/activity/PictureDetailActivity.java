@@ -158,6 +158,11 @@ public class PictureDetailActivity extends AppCompatActivity implements EasyPerm
                         page++;
                         viewPager.getAdapter().notifyDataSetChanged();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        // page stays, so showing the last picture again asks for the same page.
+                    }
                 });
     }
 

@@ -120,6 +120,11 @@ public class WallPaperAlbumActivity extends Fragment {
                             setupTabs();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // The tabs stay empty, as they do without a network.
+                    }
             });
     }
 

@@ -170,23 +170,15 @@ public class WallPaperListFragment extends Fragment {
 
     //绑定头部图片
     private void bindTopImages(){
-        // Reads indexes 0 to 4, so it expects at least five top pictures whenever the list is
-        // non-empty.
-        if(topPictures.size()>0) {
+        // A first page of fewer than five pictures fills only that many header images.
+        ImageView[] headerImages = {bigHeaderImage, headerImage1, headerImage2, headerImage3, headerImage4};
+        for (int i = 0; i < topPictures.size(); i++) {
             //显示头部图片
-            loadImage(bigHeaderImage,topPictures.get(0).getThumb_property());
-            loadImage(headerImage1,topPictures.get(1).getThumb_property());
-            loadImage(headerImage2,topPictures.get(2).getThumb_property());
-            loadImage(headerImage3,topPictures.get(3).getThumb_property());
-            loadImage(headerImage4,topPictures.get(4).getThumb_property());
+            loadImage(headerImages[i], topPictures.get(i).getThumb_property());
 
-            // Indexes 0 to 4 line up with allPictures, because handleListResult puts the five top
+            // Indexes 0 to 4 line up with allPictures, because handleListResult puts the top
             // pictures first.
-            bigHeaderImage.setOnClickListener(new PositionClickListener(0));
-            headerImage1.setOnClickListener(new PositionClickListener(1));
-            headerImage2.setOnClickListener(new PositionClickListener(2));
-            headerImage3.setOnClickListener(new PositionClickListener(3));
-            headerImage4.setOnClickListener(new PositionClickListener(4));
+            headerImages[i].setOnClickListener(new PositionClickListener(i));
         }
     }
 
@@ -234,6 +226,12 @@ public class WallPaperListFragment extends Fragment {
                             Log.i("test_fff","WallPaperListBean:["+new Gson().toJson(result)+"]");
                             handleListResult(result);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // currentPage stays, so binding the load-more row again asks for the same
+                            // page.
+                        }
                     });
         }
     }
@@ -278,7 +276,7 @@ public class WallPaperListFragment extends Fragment {
 
             //更新页
             currentPage++;
-            loadMoreWrapper.notifyItemInserted(loadMoreWrapper.getItemCount());
+            loadMoreWrapper.notifyDataSetChanged();
         }
     }
 

@@ -91,6 +91,10 @@ public class AvatarSortImgListAdapter extends RecyclerView.Adapter{
                     activity.startActivity(intent);
                 }
             });
+        } else {
+            // A reused row drops the picture and click handler of its last bind.
+            Glide.clear(holder.imageView);
+            holder.imageView.setOnClickListener(null);
         }
     }
 

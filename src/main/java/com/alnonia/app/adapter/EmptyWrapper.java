@@ -11,6 +11,20 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private  int emptyLayoutId;
     private View emptyView;
 
+    public EmptyWrapper(RecyclerView.Adapter adapter) {
+        innerAdapter = adapter;
+    }
+
+    public EmptyWrapper setEmptyView(View view) {
+        emptyView = view;
+        return this;
+    }
+
+    public EmptyWrapper setEmptyView(int layoutId) {
+        emptyLayoutId = layoutId;
+        return this;
+    }
+
     /**
      * The empty state needs both a configured empty view or layout and zero inner items. With
      * neither configured, the wrapper passes everything through.

@@ -125,7 +125,7 @@ public class PictureSetBean {
             // Every card URL is bu + card + a suffix. With bu "B/", card "c1" and pp "_p",
             // cardBaseUrl is "B/c1_p".
             item.setCardBaseUrl(baseUrl + card + previewProperty);
-            item.setCardPreviewUrl(baseUrl + card + thumbProperty);
+            item.setCardPreviewUrl(baseUrl + card + previewProperty);
             item.setCardThumbnailUrl(baseUrl + card + thumbProperty);
             // avatarBaseUrl takes no suffix. Only the avatar thumbnail adds ap.
             item.setAvatarBaseUrl(baseUrl + avatar);

@@ -32,7 +32,7 @@ public class FileHelper {
                     os.write(data, 0, count);
                 }
             } finally {
-                os.flush();
+                os.close();
             }
             done = true;
         } catch (IOException ex) {
