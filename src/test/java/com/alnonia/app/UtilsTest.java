@@ -91,7 +91,7 @@ public class UtilsTest {
     public void rationaleDialogAsksAgainOrReportsDenied() {
         Host host = Robolectric.setupActivity(Host.class);
         shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-        EasyPermissions.requestPermissions2(host, "why", 5, STORAGE);
+        EasyPermissions.requestPermissions(host, "why", 5, STORAGE);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("why", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(host).getLastRequestedPermission());
@@ -101,7 +101,7 @@ public class UtilsTest {
         assertEquals(5, shadowOf(host).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{STORAGE}, shadowOf(host).getLastRequestedPermission().requestedPermissions);
 
-        EasyPermissions.requestPermissions2(host, "why", 5, STORAGE);
+        EasyPermissions.requestPermissions(host, "why", 5, STORAGE);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("denied 5 [" + STORAGE + "]"), host.calls);

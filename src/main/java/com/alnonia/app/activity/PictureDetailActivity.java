@@ -97,7 +97,7 @@ public class PictureDetailActivity extends AppCompatActivity implements EasyPerm
                 if (EasyPermissions.hasPermissions(PictureDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     savePicture();
                 } else {
-                    EasyPermissions.requestPermissions2(PictureDetailActivity.this, getString(R.string.save_rationale),
+                    EasyPermissions.requestPermissions(PictureDetailActivity.this, getString(R.string.save_rationale),
                             REQUEST_SAVE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }

@@ -11,19 +11,15 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T>
 {
-    protected Context context2;
     protected int layoutId;
-    protected List<T> data2;
     protected LayoutInflater layoutInflater;
     public CommonAdapter(final Context context, final int layoutId, List<T> datas)
     {
+        // MultiItemTypeAdapter holds context and the same list reference the caller passed in, so
+        // changes to that list show up here.
         super(context, datas);
-        context2=context;
         this.layoutInflater=LayoutInflater.from(context);
         this.layoutId=layoutId;
-        // Holds the same list reference the caller passed in, so changes to that list show up
-        // here.
-        this.data2=datas;
         addItemViewDelegate(new ItemViewDelegate<T>()
         {
             @Override

@@ -37,7 +37,7 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (isEmptyState()) {
             return emptyView != null ? ViewHolder.create(parent.getContext(), emptyView) : ViewHolder
-                    .inflate2(parent.getContext(), parent, emptyLayoutId);
+                    .inflate(parent.getContext(), parent, emptyLayoutId);
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -54,7 +54,7 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // While empty, the single placeholder spans every grid column.
         SpanUtils.setupGridSpan(innerAdapter, recyclerView, new SpanUtils.SpanSizeCallback() {
             @Override
-            public int getSpanSize2(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
+            public int getSpanSize(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
                 if (isEmptyState()) {
                     return layoutManager.getSpanCount();
                 }
@@ -68,7 +68,7 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         innerAdapter.onViewAttachedToWindow(holder);
 
         if (isEmptyState()) {
-            SpanUtils.setFullSpan3(holder);
+            SpanUtils.setFullSpan(holder);
         }
     }
 

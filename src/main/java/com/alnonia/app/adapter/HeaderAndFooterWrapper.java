@@ -77,7 +77,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         // 1.
         SpanUtils.setupGridSpan(innerAdapter, recyclerView, new SpanUtils.SpanSizeCallback() {
             @Override
-            public int getSpanSize2(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
+            public int getSpanSize(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
                 int viewType = getItemViewType(position);
                 if (headers.get(viewType) != null) {
                     return layoutManager.getSpanCount();
@@ -96,7 +96,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
         int position = holder.getLayoutPosition();
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             // Sets full span on staggered grids, where the span lookup does not apply.
-            SpanUtils.setFullSpan3(holder);
+            SpanUtils.setFullSpan(holder);
         }
     }
 

@@ -45,7 +45,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == LOAD_MORE_VIEW) {
             return loadMoreView != null ? ViewHolder.create(parent.getContext(), loadMoreView) : ViewHolder
-                    .inflate2(parent.getContext(), parent, loadMoreLayoutId);
+                    .inflate(parent.getContext(), parent, loadMoreLayoutId);
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -72,7 +72,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanUtils.setupGridSpan(innerAdapter, recyclerView, new SpanUtils.SpanSizeCallback() {
             @Override
-            public int getSpanSize2(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
+            public int getSpanSize(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
                 // The load-more row spans the full grid width.
                 return isLoadMorePosition(position) ? layoutManager.getSpanCount() : oldLookup != null ? oldLookup.getSpanSize(position) : 1;
             }
@@ -84,7 +84,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         innerAdapter.onViewAttachedToWindow(holder);
 
         if (isLoadMorePosition(holder.getLayoutPosition())) {
-            setFullSpan2(holder);
+            setFullSpan(holder);
         }
     }
 
@@ -92,7 +92,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Only affects StaggeredGridLayoutManager. GridLayoutManager is handled through the span
      * lookup.
      */
-    private void setFullSpan2(RecyclerView.ViewHolder holder) {
+    private void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p =

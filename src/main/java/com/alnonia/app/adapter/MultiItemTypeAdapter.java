@@ -42,7 +42,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = ViewHolder.inflate2(context, parent, delegates.get(viewType).getItemViewLayoutId());
+        final ViewHolder holder = ViewHolder.inflate(context, parent, delegates.get(viewType).getItemViewLayoutId());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

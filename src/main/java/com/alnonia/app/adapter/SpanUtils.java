@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 public class SpanUtils {
 
     public interface SpanSizeCallback {
-        int getSpanSize2(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position);
+        int getSpanSize(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position);
     }
 
     /**
@@ -28,7 +28,7 @@ public class SpanUtils {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return callback.getSpanSize2(gridLayoutManager, oldLookup, position);
+                    return callback.getSpanSize(gridLayoutManager, oldLookup, position);
                 }
             });
         }
@@ -37,7 +37,7 @@ public class SpanUtils {
     /**
      * Only affects StaggeredGridLayoutManager; GridLayoutManager goes through the span lookup.
      */
-    public static void setFullSpan3(RecyclerView.ViewHolder holder) {
+    public static void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
             ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);

@@ -22,7 +22,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return new ViewHolder(itemView);
     }
 
-    public static ViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+    public static ViewHolder inflate(Context context, ViewGroup parent, int layoutId) {
         return new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
     }
 

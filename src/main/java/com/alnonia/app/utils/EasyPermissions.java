@@ -60,8 +60,8 @@ public class EasyPermissions {
      * @param requestCode request code to track this request.
      * @param perms       a set of permissions to be requested.
      */
-    public static void requestPermissions2(@NonNull Object host, String rationale, int requestCode,
-                                           @NonNull String... perms) {
+    public static void requestPermissions(@NonNull Object host, String rationale, int requestCode,
+                                          @NonNull String... perms) {
 
         // The buttons use the platform OK and Cancel strings.
         requestPermissionsWithRationale(host, rationale,
