@@ -159,26 +159,26 @@ public class AvatarAlbumActivity extends AppCompatActivity {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<AvatarAlbumBean>() {
                     @Override
-                    public void accept(AvatarAlbumBean avatarSortBean) throws Exception {
-                        AvatarAlbumBean.init(avatarSortBean);
+                    public void accept(AvatarAlbumBean avatarAlbumBean) throws Exception {
+                        AvatarAlbumBean.init(avatarAlbumBean);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AvatarAlbumBean>() {
                     @Override
-                    public void accept(AvatarAlbumBean avatarSortBean) throws Exception {
+                    public void accept(AvatarAlbumBean avatarAlbumBean) throws Exception {
                         Gson gson  = new Gson();
-                        Log.i("test_fff", "avatarSortBean:["+gson.toJson(avatarSortBean)+"]");
+                        Log.i("test_fff", "avatarAlbumBean:["+gson.toJson(avatarAlbumBean)+"]");
 
                         loadingView.stop();
-                        if(avatarSortBean!=null){
+                        if(avatarAlbumBean!=null){
                             // maxPage is read only from the first response.
                             if(page == 0)
-                                maxPage = avatarSortBean.getMp();
+                                maxPage = avatarAlbumBean.getMp();
 
                             // page advances even when the response has no data.
                             page++;
-                            List<PictureDetailBean> curData = avatarSortBean.getData();
+                            List<PictureDetailBean> curData = avatarAlbumBean.getData();
                             if( curData!= null) {
                                 pictures.addAll(curData);
                                 loadMoreWrapper.notifyDataSetChanged();

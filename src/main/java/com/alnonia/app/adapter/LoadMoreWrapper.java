@@ -118,8 +118,8 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return this;
     }
 
-    public LoadMoreWrapper setLoadMoreView(View loadMorView){
-        loadMoreView = loadMorView;
+    public LoadMoreWrapper setLoadMoreView(View view){
+        loadMoreView = view;
         return this;
     }
 

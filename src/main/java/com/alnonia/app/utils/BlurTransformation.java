@@ -12,10 +12,10 @@ public class BlurTransformation extends BitmapTransformation {
     private final Bitmap fallbackBitmap;
     private final String key;
 
-    public BlurTransformation(Context context, String key, float radius,Bitmap initBitmap) {
+    public BlurTransformation(Context context, String key, float radius,Bitmap fallbackBitmap) {
         super(context);
         this.radius = radius;
-        this.fallbackBitmap = initBitmap;
+        this.fallbackBitmap = fallbackBitmap;
         this.key = key;
     }
 
@@ -25,9 +25,9 @@ public class BlurTransformation extends BitmapTransformation {
      */
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap toReuse = new BlurHelper()
+        Bitmap blurred = new BlurHelper()
                 .blur(toTransform, radius);
-        return toReuse != null ? toReuse :fallbackBitmap;
+        return blurred != null ? blurred :fallbackBitmap;
     }
 
     @Override

@@ -84,15 +84,14 @@ public class ScreenUtils {
         // and a height of 960.
         float aspect = (float)screenWidth/screenHeight;
 
-        ViewGroup.LayoutParams vl = view.getLayoutParams();
         // The view must already have MarginLayoutParams, or this cast throws ClassCastException.
-        ViewGroup.MarginLayoutParams vglm = (ViewGroup.MarginLayoutParams) vl;
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
-        vglm.width = scaleWidth(sourceWidth,screenWidth);
-        vglm.height = (int) (vglm.width/aspect);
+        params.width = scaleWidth(sourceWidth,screenWidth);
+        params.height = (int) (params.width/aspect);
 
         // The view's params object is edited in place. No layout request is made here.
-        return vglm;
+        return params;
     }
 
 
