@@ -167,8 +167,7 @@ public class AvatarAlbumActivity extends AppCompatActivity {
                 .subscribe(new Consumer<AvatarAlbumBean>() {
                     @Override
                     public void accept(AvatarAlbumBean avatarAlbumBean) throws Exception {
-                        Gson gson  = new Gson();
-                        Log.i("test_fff", "avatarAlbumBean:["+gson.toJson(avatarAlbumBean)+"]");
+                        Log.i("test_fff", "avatarAlbumBean:["+new Gson().toJson(avatarAlbumBean)+"]");
 
                         loadingView.stop();
                         if(avatarAlbumBean!=null){

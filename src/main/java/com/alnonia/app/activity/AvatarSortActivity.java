@@ -80,7 +80,7 @@ public class AvatarSortActivity extends Fragment {
     }
 
     private void initView() {
-        recyclerView = (AutoLoadRecyclerView) getView().findViewById(R.id.recyclerView);
+        recyclerView = getView().findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setup(false, true, getActivity());
@@ -104,8 +104,7 @@ public class AvatarSortActivity extends Fragment {
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 subRecyclerView.setLayoutManager(layoutManager);
 
-                AvatarSortImgListAdapter avatarSortImgListAdapter =  new AvatarSortImgListAdapter(data, getActivity());
-                subRecyclerView.setAdapter(avatarSortImgListAdapter);
+                subRecyclerView.setAdapter(new AvatarSortImgListAdapter(data, getActivity()));
 
             }
         };

@@ -37,7 +37,7 @@ public class InfoFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        webView =((WebView) getView().findViewById(R.id.webview));
+        webView = getView().findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
         // Scripts on the loaded page run only with this enabled.

@@ -1,6 +1,5 @@
 package com.alnonia.app.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -77,8 +76,8 @@ public class WallPaperAlbumActivity extends Fragment {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) getView().findViewById(R.id.vp);
-        tabLayout = (TabLayout) getView().findViewById(R.id.tablayout);
+        viewPager = getView().findViewById(R.id.vp);
+        tabLayout = getView().findViewById(R.id.tablayout);
 
         // Uses the child fragment manager because the page fragments are nested inside this
         // fragment.
@@ -93,7 +92,7 @@ public class WallPaperAlbumActivity extends Fragment {
      * Without a network a toast is shown and no request is made. Nothing here retries later.
      */
     private void checkNetworkAndLoad() {
-        if(!ScreenUtils.isNetworkAvailable((Context) getActivity())) {
+        if(!ScreenUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(),R.string.error_no_network,Toast.LENGTH_SHORT).show();
         }
         else{

@@ -1,6 +1,5 @@
 package com.alnonia.app.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,7 +101,7 @@ public class WallPaperListFragment extends Fragment {
 
         currentAlbumId = getArguments().getInt("wallpaper_id",0);
 
-        recyclerView = (AutoLoadRecyclerView) getView().findViewById(R.id.recyclerView);
+        recyclerView = getView().findViewById(R.id.recyclerView);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),4);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -110,7 +109,7 @@ public class WallPaperListFragment extends Fragment {
         pictureAdapter = new CommonAdapter<PictureDetailBean>(getActivity(), R.layout.item_wallpaper_list,wallPaperList) {
             @Override
             protected void convert(ViewHolder holder, PictureDetailBean bean, int position) {
-                ImageView img = (ImageView) holder.getView(R.id.img);
+                ImageView img = holder.getView(R.id.img);
                 // The inner item at position 0 is bound without loading an image.
                 if(position>0) {
                     loadImage(img, bean.getThumb_property());
@@ -131,8 +130,7 @@ public class WallPaperListFragment extends Fragment {
         loadMoreWrapper = new LoadMoreWrapper(headerWrapper);
         // An empty View still counts as a load-more view, so a trailing load-more row always
         // exists.
-        View loadMoreView = new View(getActivity());
-        loadMoreWrapper.setLoadMoreView(loadMoreView);
+        loadMoreWrapper.setLoadMoreView(new View(getActivity()));
         loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -160,11 +158,11 @@ public class WallPaperListFragment extends Fragment {
         headerWrapper = new HeaderAndFooterWrapper(pictureAdapter);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.item_wallpaper_header,null);
 
-        headerImage1 = (ImageView) header.findViewById(R.id.img);
-        headerImage2 = (ImageView) header.findViewById(R.id.img2);
-        headerImage3 = (ImageView) header.findViewById(R.id.img3);
-        headerImage4 = (ImageView) header.findViewById(R.id.img4);
-        bigHeaderImage = (ImageView) header.findViewById(R.id.big_img);
+        headerImage1 = header.findViewById(R.id.img);
+        headerImage2 = header.findViewById(R.id.img2);
+        headerImage3 = header.findViewById(R.id.img3);
+        headerImage4 = header.findViewById(R.id.img4);
+        bigHeaderImage = header.findViewById(R.id.big_img);
         headerWrapper.addHeaderView(header);
     }
 
@@ -198,7 +196,7 @@ public class WallPaperListFragment extends Fragment {
     }
 
     private void requestPage(){
-        if(!ScreenUtils.isNetworkAvailable((Context) getActivity())) {
+        if(!ScreenUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(),R.string.error_no_network,Toast.LENGTH_SHORT).show();
         }
         else{

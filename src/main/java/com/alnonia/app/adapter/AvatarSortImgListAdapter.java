@@ -109,7 +109,7 @@ public class AvatarSortImgListAdapter extends RecyclerView.Adapter{
 
         public ImgListHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
+            imageView = itemView.findViewById(R.id.img);
         }
     }
 }

@@ -34,13 +34,12 @@ public class FileChecks {
 
     public static boolean isWritableDirectory(File dir) {
         // canWrite is checked only after ensureDirectory succeeds.
-        return !ensureDirectory(dir) ? false : dir.canWrite();
+        return ensureDirectory(dir) && dir.canWrite();
     }
 
 
     public static boolean fileExists(File file) {
-        boolean exists = file != null && file.exists();
-        return exists;
+        return file != null && file.exists();
     }
 
 

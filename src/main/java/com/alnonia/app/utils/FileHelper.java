@@ -65,8 +65,7 @@ public class FileHelper {
             int index = path.lastIndexOf(".");
             // ++index moves past the dot before substring is taken.
             if (index >= 0 && ++index < length) {
-                String extension = path.substring(index);
-                return extension;
+                return path.substring(index);
             }
         }
         return null;
