@@ -2,7 +2,6 @@ package com.alnonia.app.adapter;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -84,18 +83,7 @@ public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         innerAdapter.onViewAttachedToWindow(holder);
 
         if (isLoadMorePosition(holder.getLayoutPosition())) {
-            setFullSpan(holder);
-        }
-    }
-
-    /**
-     * Only affects StaggeredGridLayoutManager. GridLayoutManager is handled through the span
-     * lookup.
-     */
-    private void setFullSpan(RecyclerView.ViewHolder holder) {
-        ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
+            SpanUtils.setFullSpan(holder);
         }
     }
 
